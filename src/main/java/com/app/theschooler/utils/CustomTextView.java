@@ -1,0 +1,55 @@
+package com.app.theschooler.utils;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+
+import com.app.theschooler.R;
+
+public class CustomTextView extends AppCompatTextView {
+    public CustomTextView(Context context) {
+        super(context);
+        if (!isInEditMode()) {
+            init(null);
+        }
+    }
+
+    public CustomTextView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        if (!isInEditMode()) {
+            init(attrs);
+        }
+    }
+
+    public CustomTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        if (!isInEditMode()) {
+            init(attrs);
+        }
+    }
+
+    Typeface typeface;
+
+    protected void init(AttributeSet attrs) {
+        if (attrs != null) {
+
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
+
+            // first attribute of the styleable holds the font asset name
+            String fontName = a.getString(0);
+
+            if (fontName != null) {
+
+                typeface = Typeface.createFromAsset(getContext().getAssets(), fontName);
+
+            }
+            setTypeface(typeface);
+
+            a.recycle();
+
+        }
+    }
+}
