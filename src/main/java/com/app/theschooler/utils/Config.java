@@ -38,6 +38,7 @@ public class Config extends Application {
     public static final String POST_NOTIFICATION_SCHOOL ="http://www.busroute.example/api/notif-school";
     public static final String POST_SEND_NOTIFICATION ="http://www.busroute.example/api/notif-parents";
     public static final String POST_NOTIFICATION_LISTING ="http://www.busroute.example/api/notification_listing";
+    public static final String SOCKET_URL ="http://www.busroute.example:3000";
 
 
     @Override

@@ -1,0 +1,14 @@
+// Stand-in for Google Play services: the location API to add to a
+// GoogleApiClient, and the fused location stand-in, which forwards
+// LocationManager's GPS fixes.
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Api;
+
+public final class LocationServices {
+    public static final Api API = new Api();
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+
+    private LocationServices() {
+    }
+}
