@@ -300,6 +300,7 @@ public class HomeFragment extends Fragment {
                             // "Drop".
                             sharedPreference.setScheduleFlag(false);
                             sharedPreference.setSchoolID(listData.get(position).getSchool_id());
+                            sharedPreference.setSchoolName(listData.get(position).getSchool_name());
 
                             DebugLog.e("gggg---->"+listData.get(position).getSet_time()+", "+sharedPreference.getScheduleFlag());
                             if (listData.get(position).getSet_time().equals("Drop")) {
