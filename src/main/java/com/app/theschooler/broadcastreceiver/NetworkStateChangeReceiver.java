@@ -3,8 +3,8 @@ package com.app.theschooler.broadcastreceiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.app.theschooler.utils.Utils;
 
 /**
  * Tells the registered listener whether the device is connected whenever connectivity changes.
@@ -15,12 +15,8 @@ public class NetworkStateChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = cm != null ? cm.getActiveNetworkInfo() : null;
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
-
         if (connectionReceiverListener != null) {
-            connectionReceiverListener.onNetworkConnectionChanged(isConnected);
+            connectionReceiverListener.onNetworkConnectionChanged(Utils.isNetwork(context));
         }
     }
 
