@@ -70,17 +70,19 @@ public class CalendarActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 cal_month.add(Calendar.MONTH, -1);
-                refreshCalendar();
+                cal_adapter.refreshDays();
+                showMonth();
             }
         });
         ((ImageView) findViewById(R.id.imgNext)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cal_month.add(Calendar.MONTH, 1);
-                refreshCalendar();
+                cal_adapter.refreshDays();
+                showMonth();
             }
         });
-        refreshCalendar();
+        showMonth();
         if (Utils.isNetwork(this)) {
             callCalendar();
         } else {
@@ -88,8 +90,8 @@ public class CalendarActivity extends AppCompatActivity {
         }
     }
 
-    private void refreshCalendar() {
-        cal_adapter.refreshDays();
+    // redraws the grid and shows the month's name and holidays; its days come from refreshDays()
+    private void showMonth() {
         cal_adapter.notifyDataSetChanged();
         textViewMonth.setText(DateFormat.format("MMMM yyyy", cal_month));
         // the holidays of the month shown
@@ -124,7 +126,7 @@ public class CalendarActivity extends AppCompatActivity {
                             list.add(info);
                             CalendarCollection.date_collection_arr.add(new CalendarCollection(info.getHoliday_date(), info.getDescription()));
                         }
-                        refreshCalendar();
+                        showMonth();
                     } else {
                         Utils.showToast(CalendarActivity.this, message.getString("msg"));
                     }
