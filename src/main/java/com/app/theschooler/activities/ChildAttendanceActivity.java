@@ -51,7 +51,6 @@ public class ChildAttendanceActivity extends AppCompatActivity implements OnChil
     private List<ChildListInfo> list = new ArrayList<>();
     // opened by RealTimeLocation once a pickup trip has stopped, to show its outcome
     private boolean flagMap = false;
-    private String str;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -187,8 +186,7 @@ public class ChildAttendanceActivity extends AppCompatActivity implements OnChil
         ChildAttendanceInfo attendanceInfo = new ChildAttendanceInfo();
         attendanceInfo.setChildid(info.getChild_id());
         attendanceInfo.setAttendance("0");
-        str = new Gson().toJson(Collections.singletonList(attendanceInfo));
-        callAttendance();
+        callAttendance(new Gson().toJson(Collections.singletonList(attendanceInfo)));
     }
 
     private void mark(ChildListInfo info, int position, String attendance, List<ChildListInfo> markedList) {
@@ -213,7 +211,7 @@ public class ChildAttendanceActivity extends AppCompatActivity implements OnChil
         sharedPreference.setPresntChildList(presentChildList);
     }
 
-    private void callAttendance() {
+    private void callAttendance(final String str) {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.POST_CHILD_ATTENDANCE,
                 new Response.Listener<String>() {
