@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -99,6 +100,10 @@ public final class TestSupport {
      * and named networks (wifi up), as a phone has, and the driver has allowed the location.
      */
     public static void reset(String body) throws Exception {
+        // the stand-in's running trips span 12:01 AM to 11:58 PM: near midnight, wait for the new day
+        while ((System.currentTimeMillis() + TimeZone.getDefault().getOffset(System.currentTimeMillis()) + 180_000) % 86_400_000 < 300_000) {
+            Thread.sleep(10_000);
+        }
         stub("reset", body == null ? "{}" : body);
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
