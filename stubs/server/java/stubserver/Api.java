@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 import static stubserver.SchoolData.str;
 
 final class Api {
-    static final String UPLOAD_BASE = "http://www.busroute.example/uploads/";
+    static final String UPLOAD_BASE = "https://www.busroute.example/uploads/";
     private static final DateTimeFormatter DATE =
             DateTimeFormatter.ofPattern("uuuu-MM-dd").withResolverStyle(ResolverStyle.STRICT);
     private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -683,7 +683,7 @@ final class Api {
             }
         }
         for (String k : new String[]{"full_name", "email", "gender", "mobile_no1", "mobile_no2", "dob", "address",
-                "license_no", "country_id", "state_id", "city_id", "ref_personal_name"}) {
+                "license_no", "vehicle_name", "vehicle_no", "country_id", "state_id", "city_id", "ref_personal_name"}) {
             if (p.containsKey(k)) {
                 d.addProperty(k, v(p, k));
             }

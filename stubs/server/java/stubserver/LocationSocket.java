@@ -1,5 +1,5 @@
-// Stand-in for the school's server (test use only): the socket.io server (port 3000) that
-// receives the drivers' live positions as "chat" events.
+// Stand-in for the school's server (test use only): the socket.io server (port 3000, over TLS
+// with the https server's key store) that receives the drivers' live positions as "chat" events.
 package stubserver;
 
 import com.corundumstudio.socketio.Configuration;
@@ -7,6 +7,7 @@ import com.corundumstudio.socketio.SocketIOServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.io.FileInputStream;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
@@ -18,10 +19,14 @@ final class LocationSocket {
         this.data = data;
     }
 
-    void start(String host, int port) throws Exception {
+    void start(String host, int port, String keyStore, String storePass) throws Exception {
         Configuration config = new Configuration();
         config.setHostname(host);
         config.setPort(port);
+        config.setKeyStore(new FileInputStream(keyStore));
+        config.setKeyStoreFormat("PKCS12");
+        config.setKeyStorePassword(storePass);
+        config.setSSLProtocol("TLS");
         config.getSocketConfig().setReuseAddress(true);
         SocketIOServer server = new SocketIOServer(config);
         server.addEventListener("chat", Object.class, (client, payload, ack) -> onChat(payload));

@@ -1,6 +1,6 @@
-// Stand-in for the school's server (test use only): serves the app's /api/<endpoint> calls on
-// http (port 80) and https (port 443) for every host, socket.io on port 3000, and the test
-// hooks GET /stub/state and POST /stub/reset.
+// Stand-in for the school's server (test use only): serves the app's /api/<endpoint> calls and
+// uploads on https (port 443) for every host, socket.io over TLS on port 3000, and the test hooks
+// GET /stub/state and POST /stub/reset (on http, port 80, too).
 package stubserver;
 
 import com.google.gson.Gson;
@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -51,7 +52,8 @@ public final class SchoolServer implements HttpHandler {
         if (https != null) {
             https.start();
         }
-        new LocationSocket(data).start(BIND, 3000);
+        new LocationSocket(data).start(BIND, 3000, System.getProperty("stub.keystore", "target/stub-keystore.p12"),
+                System.getProperty("stub.storepass", "changeit"));
         System.out.println("[stub-server] up on " + BIND + ": http 80" + (https != null ? ", https 443" : "")
                 + ", socket.io 3000; data " + System.getProperty("stub.data", "stubs/server/data.json"));
     }
@@ -88,7 +90,9 @@ public final class SchoolServer implements HttpHandler {
         String host = ex.getRequestHeaders().getFirst("Host");
         String where = method + " " + (host == null ? "" : host) + path;
         try {
-            if (path.startsWith("/api/")) {
+            if ((path.startsWith("/api/") || path.startsWith("/uploads/")) && !(ex instanceof HttpsExchange)) {
+                send(ex, 403, Api.fail("The API answers over https only"), where);
+            } else if (path.startsWith("/api/")) {
                 Forms form = Forms.read(ex);
                 String endpoint = path.substring("/api/".length()).replaceAll("/+$", "");
                 JsonObject out = api.call(endpoint, form.params, form.files);

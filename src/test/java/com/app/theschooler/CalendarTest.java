@@ -55,7 +55,7 @@ public class CalendarTest {
         waitFor("holidays", () -> !CalendarCollection.date_collection_arr.isEmpty());
         idle(100);
         String today = String.format("%tF", Calendar.getInstance());
-        View todayCell = grid.getChildAt(CalendarAdapter.day_string.indexOf(today));
+        View todayCell = grid.getChildAt(((CalendarAdapter) grid.getAdapter()).day_string.indexOf(today));
         assertEquals(Color.CYAN, ((ColorDrawable) todayCell.getBackground()).getColor());
 
         // go to December 2026, whatever month it is now
@@ -66,7 +66,7 @@ public class CalendarTest {
         }
         idle(100);
         assertEquals("December 2026", title(calendar));
-        View christmas = grid.getChildAt(CalendarAdapter.day_string.indexOf("2026-12-25"));
+        View christmas = grid.getChildAt(((CalendarAdapter) grid.getAdapter()).day_string.indexOf("2026-12-25"));
         assertEquals(R.drawable.circle_holiday, shadowOf(christmas.getBackground()).getCreatedFromResId());
         RecyclerView holidays = calendar.findViewById(R.id.rvHoliday);
         assertEquals(Arrays.asList("24", "25", "31"), texts(holidays, R.id.textViewDate));
@@ -75,7 +75,7 @@ public class CalendarTest {
         click(calendar, R.id.imgNext);
         idle(100);
         assertEquals("January 2027", title(calendar));
-        assertEquals("2026-12-27", CalendarAdapter.day_string.get(0));
+        assertEquals("2026-12-27", ((CalendarAdapter) grid.getAdapter()).day_string.get(0));
         assertEquals(Arrays.asList("01", "14", "26"), texts(holidays, R.id.textViewDate));
         click(calendar, R.id.imgPrevious);
         click(calendar, R.id.imgPrevious);
@@ -96,9 +96,9 @@ public class CalendarTest {
         CalendarAdapter january = new CalendarAdapter(RuntimeEnvironment.getApplication(),
                 new GregorianCalendar(2027, Calendar.JANUARY, 10), new ArrayList<CalendarCollection>());
         assertEquals(42, january.getCount());
-        assertEquals("2026-12-27", CalendarAdapter.day_string.get(0));
-        assertEquals("2027-01-01", CalendarAdapter.day_string.get(5));
-        assertEquals("2027-02-06", CalendarAdapter.day_string.get(41));
+        assertEquals("2026-12-27", january.day_string.get(0));
+        assertEquals("2027-01-01", january.day_string.get(5));
+        assertEquals("2027-02-06", january.day_string.get(41));
         assertEquals(Color.GRAY, dayColor(january, 4));
         assertEquals(Color.WHITE, dayColor(january, 5));
         assertEquals(Color.WHITE, dayColor(january, 35));
@@ -108,8 +108,8 @@ public class CalendarTest {
         CalendarAdapter february = new CalendarAdapter(RuntimeEnvironment.getApplication(),
                 new GregorianCalendar(2026, Calendar.FEBRUARY, 1), new ArrayList<CalendarCollection>());
         assertEquals(28, february.getCount());
-        assertEquals("2026-02-01", CalendarAdapter.day_string.get(0));
-        assertEquals("2026-02-28", CalendarAdapter.day_string.get(27));
+        assertEquals("2026-02-01", february.day_string.get(0));
+        assertEquals("2026-02-28", february.day_string.get(27));
         assertEquals(Color.WHITE, dayColor(february, 0));
     }
 }

@@ -103,5 +103,11 @@ public class LeaveTest {
             told += notes.getJSONObject(i).getString("endpoint").equals("notif-parents") ? 1 : 0;
         }
         assertEquals(3, told);
+
+        // the row of the ended leave, recycled for a leave to come, offers edit and delete again
+        View recycled = row(list, R.id.textViewFdate, "2019-03-04");
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(recycled), list.getChildAdapterPosition(row(list, R.id.textViewFdate, "2099-06-01")));
+        assertTrue(recycled.findViewById(R.id.textViewEdit).getVisibility() == View.VISIBLE
+                && recycled.findViewById(R.id.textViewDelete).getVisibility() == View.VISIBLE);
     }
 }

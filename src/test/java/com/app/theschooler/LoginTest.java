@@ -92,7 +92,7 @@ public class LoginTest {
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
         type(login, R.id.editTextPassword, "secret1");
         click(login, R.id.imgShowPwd);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         assertEquals(R.drawable.icon_eye_visible, shadowOf(eye.getDrawable()).getCreatedFromResId());
         click(login, R.id.imgShowPwd);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
@@ -108,11 +108,14 @@ public class LoginTest {
         click(login, R.id.btnLogin);
         TestSupport.waitFor("sign in", login::isFinishing);
 
+        // only the username is kept: the password is stored nowhere on the device
+        assertNull(login.getSharedPreferences("MyPref", 0).getString("password", null));
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("driver1", ((EditText) again.findViewById(R.id.editTextEmail)).getText().toString());
-        assertEquals("secret1", ((EditText) again.findViewById(R.id.editTextPassword)).getText().toString());
+        assertEquals("", ((EditText) again.findViewById(R.id.editTextPassword)).getText().toString());
         assertTrue(((CheckBox) again.findViewById(R.id.chRememberMe)).isChecked());
         ((CheckBox) again.findViewById(R.id.chRememberMe)).setChecked(false);
+        type(again, R.id.editTextPassword, "secret1");
         click(again, R.id.btnLogin);
         TestSupport.waitFor("sign in", again::isFinishing);
 

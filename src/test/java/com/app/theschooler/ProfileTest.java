@@ -2,19 +2,26 @@ package com.app.theschooler;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.theschooler.activities.DashBoardActivity;
 import com.app.theschooler.utils.AppSharedPreference;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowResolveInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,7 +95,7 @@ public class ProfileTest {
         waitForToast("No Image Available");
 
         click(dashboard, R.id.btnEdit);
-        assertTrue(dashboard.findViewById(R.id.editTextName).isEnabled());
+        assertTrue(dashboard.findViewById(R.id.editTextName).isEnabled() && dashboard.findViewById(R.id.editTextVehicleNo).isEnabled());
         idle(500);
         click(dashboard, R.id.editTextCountry);
         choose("India");
@@ -117,7 +125,8 @@ public class ProfileTest {
         type(dashboard, R.id.editTextVehicleName, "");
         click(dashboard, R.id.btnSave);
         assertEquals("Enter Vehicle Name", ((EditText) dashboard.findViewById(R.id.editTextVehicleName)).getError().toString());
-        type(dashboard, R.id.editTextVehicleName, "Tata Starbus");
+        type(dashboard, R.id.editTextVehicleName, "Tata Ultra");
+        type(dashboard, R.id.editTextVehicleNo, "KA-01-CD-5678");
         click(dashboard, R.id.btnSave);
         waitFor("saved", () -> !dashboard.findViewById(R.id.editTextName).isEnabled());
         waitFor("shown again", () -> "Mumbai".equals(text(dashboard, R.id.editTextCity)));
@@ -126,8 +135,15 @@ public class ProfileTest {
         JSONObject driver = TestSupport.stub("state", null).getJSONArray("drivers").getJSONObject(0);
         assertEquals("1", driver.getString("gender"));
         assertEquals("2", driver.getString("state_id"));
+        assertEquals("Tata Ultra", driver.getString("vehicle_name"));
+        assertEquals("KA-01-CD-5678", driver.getString("vehicle_no"));
+        // editing again after a save opens the vehicle number and both pictures too
+        click(dashboard, R.id.btnEdit);
+        View profile = dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        assertTrue(profile.findViewById(R.id.editTextVehicleNo).isEnabled() && profile.findViewById(R.id.imgProfile).isEnabled()
+                && profile.findViewById(R.id.imgLicense).isEnabled());
         String licence = driver.getString("license_image");
-        assertTrue(licence.startsWith("http://www.busroute.example/uploads/"));
+        assertTrue(licence.startsWith("https://www.busroute.example/uploads/"));
         assertEquals("Ravi K", new AppSharedPreference(dashboard).getDrieverInfo().getFull_name());
 
         ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_profile, 0);
@@ -144,6 +160,50 @@ public class ProfileTest {
         waitFor("profile", () -> text(dashboard, R.id.editTextName).length() > 0);
         assertFalse(shown(dashboard, R.id.editTextMobile2));
         assertTrue(shown(dashboard, R.id.editTextMobile1));
+    }
+
+    @Test
+    public void aDriverWithoutAFirstNumberCanStillSave() throws Exception {
+        JSONArray drivers = TestSupport.stub("state", null).getJSONArray("drivers");
+        drivers.getJSONObject(1).put("mobile_no1", "");
+        TestSupport.reset("{\"drivers\":" + drivers + "}");
+        DashBoardActivity dashboard = open("driver2", "secret2", R.id.nav_profile);
+        waitFor("profile", () -> text(dashboard, R.id.editTextName).length() > 0);
+        assertFalse(shown(dashboard, R.id.editTextMobile1));
+        click(dashboard, R.id.btnEdit);
+        click(dashboard, R.id.btnSave);
+        waitForToast("Profile Updated Successfully");
+    }
+
+    @Test
+    public void aTakenPhotoIsShownScaledDown() throws Exception {
+        DashBoardActivity dashboard = open("driver1", "secret1", R.id.nav_profile);
+        waitFor("profile", () -> text(dashboard, R.id.editTextName).length() > 0);
+        click(dashboard, R.id.btnEdit);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+                ShadowResolveInfo.newResolveInfo("Camera", "com.example.camera", "com.example.camera.Capture"));
+        ImageView picture = dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.imgProfile);
+        picture.performClick();
+        choose("Take Photo");
+        // the camera writes a 1000 x 1000 photo to the media store's file that it is given
+        ShadowActivity.IntentForResult camera = shadowOf(dashboard).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file;
+        try (Cursor media = app.getContentResolver().query(output, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            media.moveToFirst();
+            file = new File(media.getString(0));
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(dashboard).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        idle(100);
+        assertEquals(125, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

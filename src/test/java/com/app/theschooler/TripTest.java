@@ -1,13 +1,16 @@
 package com.app.theschooler;
 
+import android.Manifest;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.theschooler.activities.ChildAttendanceActivity;
@@ -23,9 +26,12 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,6 +59,8 @@ public class TripTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset(null);
+        // as on a fresh start of the app, whatever trip an earlier test left running
+        ChildAttendanceActivity.flagChildList = false;
     }
 
     private ChildListingActivity openTrip(String name) throws Exception {
@@ -94,7 +102,10 @@ public class TripTest {
         assertEquals(Arrays.asList("Aarav Mehta", "Diya Nair", "Kabir Singh"), texts(children, R.id.textViewName));
         // a long-press drag of the first child below the third, as ItemTouchHelper reports it
         ItemMoveCallback drag = new ItemMoveCallback((ItemMoveCallback.ItemTouchHelperContract) children.getAdapter());
-        drag.onMove(children, children.findViewHolderForAdapterPosition(0), children.findViewHolderForAdapterPosition(2));
+        RecyclerView.ViewHolder dragged = children.findViewHolderForAdapterPosition(0);
+        drag.onMove(children, dragged, children.findViewHolderForAdapterPosition(2));
+        // the dragged row keeps its place in the list, unbound, so the drag goes on
+        assertEquals(2, dragged.getAdapterPosition());
         idle(100);
         assertEquals(Arrays.asList("Diya Nair", "Kabir Singh", "Aarav Mehta"), texts(children, R.id.textViewName));
         click(listing, R.id.llDone);
@@ -176,7 +187,8 @@ public class TripTest {
         android.support.v7.app.AlertDialog ask = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         fix(12.9350, 77.6240);
-        waitFor("emergency on the socket", () -> state().getJSONObject("socket_positions").getJSONObject("1").getString("flag").equals("1"));
+        waitFor("emergency on the socket", () -> state().getJSONObject("socket_positions").optJSONObject("1") != null
+                && state().getJSONObject("socket_positions").getJSONObject("1").getString("flag").equals("1"));
 
         click(trip, R.id.textViewRight);
         waitFor("next child", () -> "Diya Nair".equals(name.getText().toString()));
@@ -194,6 +206,51 @@ public class TripTest {
         waitFor("stopped", trip::isFinishing);
         next(trip, DashBoardActivity.class);
         assertTrue(ChildAttendanceActivity.presentChildList.isEmpty());
+    }
+
+    /** The first row, showing another child's photo, bound again as the list recycles it for a child with none. */
+    private static void assertPlaceholderWhenRecycled(RecyclerView list) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        ImageView photo = holder.itemView.findViewById(R.id.imageChild);
+        photo.setImageBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        list.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(R.drawable.img_avtar, shadowOf(photo.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aRecycledRowShowsNoOtherChildsPhoto() throws Exception {
+        ChildListingActivity listing = openTrip("Evening Drop");
+        assertPlaceholderWhenRecycled(listing.findViewById(R.id.rvChild));
+        click(listing, R.id.llDone);
+        ChildAttendanceActivity attendance = next(listing, ChildAttendanceActivity.class);
+        RecyclerView rows = attendance.findViewById(R.id.rvChild);
+        waitFor("attendance", () -> rows.getChildCount() == 3);
+        assertPlaceholderWhenRecycled(rows);
+    }
+
+    @Test
+    public void locationAllowedOnlyOnTheTripScreenIsTrackedUntilTheScreenCloses() throws Exception {
+        ChildListingActivity listing = openTrip("Morning Pickup");
+        click(listing, R.id.llDone);
+        ChildAttendanceActivity attendance = next(listing, ChildAttendanceActivity.class);
+        waitFor("attendance", () -> ((RecyclerView) attendance.findViewById(R.id.rvChild)).getChildCount() == 3);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        click(attendance, R.id.btnStart);
+        ActivityController<RealTimeLocation> screen = Robolectric.buildActivity(RealTimeLocation.class,
+                shadowOf(attendance).getNextStartedActivity()).setup();
+        idle(300);
+        // the driver allows the location when the trip screen asks, after its map is ready
+        ShadowActivity.PermissionsRequest ask = shadowOf(screen.get()).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(ask.requestedPermissions);
+        screen.get().onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[ask.requestedPermissions.length]);
+        idle(100);
+        fix(12.9600, 77.6000);
+        assertEquals("lat/lng: (12.96,77.6)", shadowOf(app).getNextStartedService().getStringExtra("inputExtra"));
+
+        screen.pause().stop().destroy();
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

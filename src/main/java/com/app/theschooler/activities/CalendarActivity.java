@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.theschooler.R;
 import com.app.theschooler.adapters.AdapterCalendarListing;
 import com.app.theschooler.adapters.CalendarAdapter;
@@ -107,7 +106,7 @@ public class CalendarActivity extends AppCompatActivity {
 
     private void callCalendar() {
         Utils.showProgressDialog(this, "Please Wait..");
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Config.getInstance().getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.GET, Config.GET_CALENDAR_LISTING, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

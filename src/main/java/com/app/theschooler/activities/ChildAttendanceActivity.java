@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.theschooler.R;
 import com.app.theschooler.adapters.AdapterChildAttendance;
 import com.app.theschooler.listeners.OnChildAttendanceClickListener;
@@ -116,7 +115,7 @@ public class ChildAttendanceActivity extends AppCompatActivity implements OnChil
 
     private void callChildList() {
         Utils.showProgressDialog(this, "Please Wait..");
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Config.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.POST_CHILD_LISTING,
                 new Response.Listener<String>() {
                     @Override
@@ -212,7 +211,7 @@ public class ChildAttendanceActivity extends AppCompatActivity implements OnChil
     }
 
     private void callAttendance(final String str) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Config.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.POST_CHILD_ATTENDANCE,
                 new Response.Listener<String>() {
                     @Override

@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.theschooler.R;
 import com.app.theschooler.adapters.AdapterChildListing;
 import com.app.theschooler.model.ChildListInfo;
@@ -61,7 +60,7 @@ public class ChildListingActivity extends AppCompatActivity {
 
     private void callChildList() {
         Utils.showProgressDialog(this, "Please Wait..");
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Config.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.POST_CHILD_LISTING,
                 new Response.Listener<String>() {
                     @Override

@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.theschooler.R;
 import com.app.theschooler.fragments.ChangePasswordFragment;
 import com.app.theschooler.fragments.DriverProfileFragment;
@@ -44,6 +43,7 @@ import com.app.theschooler.permissions.PermissionsUtils;
 import com.app.theschooler.service.ExampleService;
 import com.app.theschooler.utils.AppSharedPreference;
 import com.app.theschooler.utils.CircleTransform;
+import com.app.theschooler.utils.Config;
 import com.app.theschooler.utils.CustomTextView;
 import com.app.theschooler.utils.DebugLog;
 import com.app.theschooler.utils.Utils;
@@ -227,7 +227,7 @@ if (navigationView != null) {
                     drieverInfo = sharedPreference.getDrieverInfo();
                     DebugLog.e("USERINFO===" + " : " + drieverInfo.getProfile_img() + "," + drieverInfo.getFull_name() + "," + drieverInfo.getEmail());
 
-                    if (drieverInfo.getProfile_img() != null) {
+                    if (drieverInfo.getUser_name() != null) {
                         customTextViewName.setText(drieverInfo.getUser_name());
                     }
 
@@ -397,8 +397,8 @@ if (navigationView != null) {
 
     private void logout() {
         Utils.showProgressDialog(DashBoardActivity.this, "Please Wait..");
-        RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "http://www.app-backend.example/api/driver_logout", new Response.Listener<String>() {
+        RequestQueue queue = Config.getInstance().getRequestQueue();
+        StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "https://www.app-backend.example/api/driver_logout", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 DebugLog.e("RES : " + response);
@@ -422,6 +422,7 @@ if (navigationView != null) {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.showToast(DashBoardActivity.this, "Something Goes Wrong");
                 }
             }
         }, new Response.ErrorListener() {
@@ -614,6 +615,13 @@ if (navigationView != null) {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         permissionsUtils.onRequestPermissionResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // the screen's own image loader, built in initMethod, stops its threads with the screen
+        picasso.shutdown();
+        super.onDestroy();
     }
 
     @Override

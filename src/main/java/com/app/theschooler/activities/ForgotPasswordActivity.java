@@ -13,9 +13,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.theschooler.R;
 import com.app.theschooler.utils.AppSharedPreference;
+import com.app.theschooler.utils.Config;
 import com.app.theschooler.utils.CustomButton;
 import com.app.theschooler.utils.CustomEdittext;
 import com.app.theschooler.utils.DebugLog;
@@ -69,7 +69,7 @@ public class ForgotPasswordActivity extends BaseMainActivity {
                 {
                     if (passwordNotVisibleNew==1)
                     {
-                        editTextNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        editTextNewPassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         passwordNotVisibleNew=0;
                         imgNewEye.setImageDrawable(getResources().getDrawable(R.drawable.icon_eye_visible));
                     }
@@ -90,7 +90,7 @@ public class ForgotPasswordActivity extends BaseMainActivity {
                 {
                     if (passwordNotVisible==1)
                     {
-                        editTextCPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        editTextCPassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         passwordNotVisible=0;
                         imgEye.setImageDrawable(getResources().getDrawable(R.drawable.icon_eye_visible));
                     }
@@ -138,7 +138,7 @@ public class ForgotPasswordActivity extends BaseMainActivity {
     private void callForgotPwd()
     {
         Utils.showProgressDialog(this,"Please Wait..");
-        RequestQueue queue= Volley.newRequestQueue(this);
+        RequestQueue queue= Config.getInstance().getRequestQueue();
         StringRequest request=new StringRequest(StringRequest.Method.POST,"https://www.app-backend.example/api/forgot_password", new Response.Listener<String>() {
             @Override
             public void onResponse(String response)
@@ -157,6 +157,7 @@ public class ForgotPasswordActivity extends BaseMainActivity {
                     Utils.showToast(ForgotPasswordActivity.this,jsonObjectPerson.getString("msg"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.showToast(ForgotPasswordActivity.this,"Something Goes Wrong");
                 }
             }
         }, new Response.ErrorListener() {

@@ -13,8 +13,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.theschooler.R;
+import com.app.theschooler.utils.Config;
 import com.app.theschooler.utils.CustomTextView;
 import com.app.theschooler.utils.DebugLog;
 import com.app.theschooler.utils.Utils;
@@ -87,7 +87,7 @@ public class HelpActivity extends BaseMainActivity {
     private void callHelp()
     {
         Utils.showProgressDialog(this,"Please Wait..");
-        RequestQueue queue= Volley.newRequestQueue(this);
+        RequestQueue queue= Config.getInstance().getRequestQueue();
         StringRequest request=new StringRequest(StringRequest.Method.GET,"https://www.app-backend.example/api/help", new Response.Listener<String>() {
             @Override
             public void onResponse(String response)

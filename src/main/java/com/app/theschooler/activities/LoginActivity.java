@@ -17,11 +17,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.theschooler.R;
 import com.app.theschooler.model.DrieverInfo;
 import com.app.theschooler.utils.AppSharedPreference;
 import com.app.theschooler.utils.CircleTransform;
+import com.app.theschooler.utils.Config;
 import com.app.theschooler.utils.CustomButton;
 import com.app.theschooler.utils.CustomEdittext;
 import com.app.theschooler.utils.CustomTextView;
@@ -103,7 +103,7 @@ public class LoginActivity extends BaseMainActivity {
             public void onClick(View v) {
                 if (!getEditString(editTextPassword).isEmpty()) {
                     if (passwordNotVisible == 1) {
-                        editTextPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        editTextPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         passwordNotVisible = 0;
                         imgEye.setImageDrawable(getResources().getDrawable(R.drawable.icon_eye_visible));
                     } else {
@@ -130,7 +130,7 @@ public class LoginActivity extends BaseMainActivity {
 
     private void callLogin() {
         Utils.showProgressDialog(this, "Please Wait..");
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Config.getInstance().getRequestQueue();
         StringRequest request = new StringRequest(StringRequest.Method.POST, "https://www.app-backend.example/api/driver_login", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -144,7 +144,8 @@ public class LoginActivity extends BaseMainActivity {
                         if (chRememberMe.isChecked()) {
                             DebugLog.e("checked : ");
                             editor.putString("username", editTextEmail.getText().toString());
-                            editor.putString("password", editTextPassword.getText().toString());
+                            // the password is not kept: only the username is remembered
+                            editor.remove("password");
                             editor.putString("status", "1");
                             editor.commit();
                         } else {
@@ -167,6 +168,7 @@ public class LoginActivity extends BaseMainActivity {
                     Utils.showToast(LoginActivity.this, jsonObjectPerson.getString("msg"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.showToast(LoginActivity.this, "Something Goes Wrong");
                 }
             }
         }, new Response.ErrorListener() {

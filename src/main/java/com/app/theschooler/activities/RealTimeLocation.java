@@ -35,7 +35,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.theschooler.R;
 import com.app.theschooler.animation.LatLngInterpolator;
 import com.app.theschooler.animation.MarkerAnimation;
@@ -47,6 +46,7 @@ import com.app.theschooler.permissions.PermissionsUtils;
 import com.app.theschooler.service.ExampleService;
 import com.app.theschooler.utils.AppSharedPreference;
 import com.app.theschooler.utils.CircleTransform;
+import com.app.theschooler.utils.Config;
 import com.app.theschooler.utils.CustomTextView;
 import com.app.theschooler.utils.DebugLog;
 import com.app.theschooler.utils.Utils;
@@ -398,8 +398,8 @@ public class RealTimeLocation extends AppCompatActivity implements OnMapReadyCal
     }
 
     private void callUpdateChildLocation() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.ridetrack.example/api/update_child_location",
+        RequestQueue requestQueue = Config.getInstance().getRequestQueue();
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.ridetrack.example/api/update_child_location",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -419,14 +419,14 @@ public class RealTimeLocation extends AppCompatActivity implements OnMapReadyCal
                 Map<String, String> params = new HashMap<>();
                 params.put("child_id", id);
                 DebugLog.e("trace2-->" + latitude + "," + longitude);
-                if (latitude.equals("")) {
+                if (latitude.equals("") && mLastLocation != null) {
                     params.put("latitude", String.valueOf(mLastLocation.getLatitude()));
                 } else {
                     params.put("latitude", "");
                 }
                 DebugLog.e("abcd--->" + longitude);
 
-                if (longitude.equals("")) {
+                if (longitude.equals("") && mLastLocation != null) {
                     params.put("longtitude", String.valueOf(mLastLocation.getLongitude()));
                 } else {
                     params.put("longtitude", "");
@@ -456,8 +456,8 @@ public class RealTimeLocation extends AppCompatActivity implements OnMapReadyCal
 
     private void callChildList() {
         Utils.showProgressDialog(RealTimeLocation.this, "Please Wait..");
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.ridetrack.example/api/child_listing",
+        RequestQueue requestQueue = Config.getInstance().getRequestQueue();
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.ridetrack.example/api/child_listing",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {
@@ -593,8 +593,8 @@ public class RealTimeLocation extends AppCompatActivity implements OnMapReadyCal
 
     private void callStopTrip() {
         Utils.showProgressDialog(RealTimeLocation.this, "Please Wait..");
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.ridetrack.example/api/complete_trip",
+        RequestQueue requestQueue = Config.getInstance().getRequestQueue();
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.ridetrack.example/api/complete_trip",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {
@@ -656,8 +656,8 @@ public class RealTimeLocation extends AppCompatActivity implements OnMapReadyCal
     }
 
     private void sendNotification() {
-        RequestQueue requestQueue1 = Volley.newRequestQueue(this);
-        StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "http://www.ridetrack.example/api/notif-pickupdrop",
+        RequestQueue requestQueue1 = Config.getInstance().getRequestQueue();
+        StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "https://www.ridetrack.example/api/notif-pickupdrop",
 
                 new Response.Listener<String>() {
                     @Override
@@ -690,8 +690,8 @@ public class RealTimeLocation extends AppCompatActivity implements OnMapReadyCal
 
     private void callAttendance() {
         Utils.showProgressDialog(RealTimeLocation.this, "Please Wait..");
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.ridetrack.example/api/child_attendence",
+        RequestQueue requestQueue = Config.getInstance().getRequestQueue();
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.ridetrack.example/api/child_attendence",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {
@@ -714,9 +714,8 @@ public class RealTimeLocation extends AppCompatActivity implements OnMapReadyCal
                                         drop_time.equals("") || drop_time.equals("null") || drop_time == null) {
                                     callUpdateChildLocation();
                                 } else {
-                                    // distance() gives miles; convert to km and add a fixed offset
-                                    Double km = distance(Double.parseDouble(latitude), Double.parseDouble(longitude), mLastLocation.getLatitude(), mLastLocation.getLongitude()) * 1.60934;
-                                    km = km + 0.6;
+                                    // distance() gives miles; convert to km (none before the first fix)
+                                    Double km = mLastLocation == null ? 0 : distance(Double.parseDouble(latitude), Double.parseDouble(longitude), mLastLocation.getLatitude(), mLastLocation.getLongitude()) * 1.60934;
                                     DebugLog.e("DIS : " + km);
                                     if ((km * m) > 15) {
                                         callUpdateChildLocation();
@@ -759,6 +758,7 @@ public class RealTimeLocation extends AppCompatActivity implements OnMapReadyCal
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Utils.showToast(RealTimeLocation.this, "Something Goes Wrong");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -789,8 +789,8 @@ public class RealTimeLocation extends AppCompatActivity implements OnMapReadyCal
     }
 
     private void callAttendanceNotification() {
-        RequestQueue requestQueue1 = Volley.newRequestQueue(this);
-        StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "http://www.ridetrack.example/api/notif-home",
+        RequestQueue requestQueue1 = Config.getInstance().getRequestQueue();
+        StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "https://www.ridetrack.example/api/notif-home",
 
                 new Response.Listener<String>() {
                     @Override
@@ -922,8 +922,8 @@ public class RealTimeLocation extends AppCompatActivity implements OnMapReadyCal
     }
 
     private void updateSchoolLocation() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.ridetrack.example/api/update_school_location",
+        RequestQueue requestQueue = Config.getInstance().getRequestQueue();
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.ridetrack.example/api/update_school_location",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1004,6 +1004,10 @@ public class RealTimeLocation extends AppCompatActivity implements OnMapReadyCal
                 && SecondLocation == PackageManager.PERMISSION_GRANTED
                 ) {
             mGps = new GPSTracker(getApplicationContext());
+            // allowed after the map was ready: onMapReady could not start the location client
+            if (mMap != null && mGoogleApiClient == null) {
+                buildGoogleApiClient();
+            }
         }
     }
 
@@ -1041,6 +1045,15 @@ public class RealTimeLocation extends AppCompatActivity implements OnMapReadyCal
     protected void onPause() {
         super.onPause();
         DebugLog.e("---->PAUSE");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mGoogleApiClient != null) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -11,7 +11,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.theschooler.R;
 import com.app.theschooler.model.ChildListInfo;
 import com.app.theschooler.utils.CircleTransform;
@@ -50,7 +49,7 @@ public class StudentProfileActivity extends AppCompatActivity {
 
     private void callChildProfile() {
         Utils.showProgressDialog(this, "Please Wait..");
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Config.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.POST_CHILD_PROFILE,
                 new Response.Listener<String>() {
                     @Override

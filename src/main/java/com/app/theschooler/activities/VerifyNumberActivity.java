@@ -10,7 +10,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.theschooler.R;
 import com.app.theschooler.utils.AppSharedPreference;
 import com.app.theschooler.utils.Config;
@@ -86,7 +85,7 @@ public class VerifyNumberActivity extends BaseMainActivity {
 
     private void callSendOtp() {
         Utils.showProgressDialog(this, "Please Wait..");
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Config.getInstance().getRequestQueue();
         StringRequest request = new StringRequest(StringRequest.Method.POST, Config.OTP, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

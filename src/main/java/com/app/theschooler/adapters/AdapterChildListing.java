@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.theschooler.R;
 import com.app.theschooler.activities.ChildAttendanceActivity;
 import com.app.theschooler.activities.ChildListingActivity;
@@ -24,6 +23,7 @@ import com.app.theschooler.listeners.OnChildNameClickListener;
 import com.app.theschooler.listeners.OnRecyclerItemClickListener;
 import com.app.theschooler.model.ChildListInfo;
 import com.app.theschooler.utils.CircleTransform;
+import com.app.theschooler.utils.Config;
 import com.app.theschooler.utils.CustomTextView;
 import com.app.theschooler.utils.DebugLog;
 import com.app.theschooler.utils.ItemMoveCallback;
@@ -62,7 +62,7 @@ public class AdapterChildListing extends RecyclerView.Adapter<AdapterChildListin
     private String val_order_no;
     private List<ChildListInfo> newList = new ArrayList<>();
     /**
-     * Set to true by onRowMoved and cleared once the sequence response is parsed. It decides
+     * Set to true by onRowMoved and cleared once the server accepts the sequence. It decides
      * whether Done uploads the new order or goes straight to the attendance screen.
      */
     private boolean flagchange = false;
@@ -99,13 +99,13 @@ public class AdapterChildListing extends RecyclerView.Adapter<AdapterChildListin
         holder.textViewSchool.setText(list.get(position).getSchool_name());
 
 
-        // The listener captures the bound position. This stays correct because onRowMoved calls
-        // notifyDataSetChanged, which rebinds every row.
+        // The listener asks the holder for its position when clicked, since a drag moves rows
+        // without binding them again.
         holder.textViewName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, StudentProfileActivity.class);
-                intent.putExtra("childid", list.get(position).getChild_id());
+                intent.putExtra("childid", list.get(holder.getAdapterPosition()).getChild_id());
                 context.startActivity(intent);
 
             }
@@ -116,6 +116,10 @@ public class AdapterChildListing extends RecyclerView.Adapter<AdapterChildListin
         // "null".
         if (list.get(position).getImage() != null && !list.get(position).getImage().isEmpty() && !list.get(position).getImage().equals("null") && !list.get(position).getImage().equals("")) {
             picasso.load(list.get(position).getImage()).transform(new CircleTransform()).placeholder(R.drawable.img_avtar).into(holder.imageChild);
+        } else {
+            // a recycled row may still show, or still be loading, another child's photo
+            picasso.cancelRequest(holder.imageChild);
+            holder.imageChild.setImageResource(R.drawable.img_avtar);
         }
 
 
@@ -226,7 +230,6 @@ public class AdapterChildListing extends RecyclerView.Adapter<AdapterChildListin
                 DebugLog.e("LIST1  : " + String.valueOf(list.get(i)));
 
             }
-            this.notifyDataSetChanged();
             flagchange=true;
         } else {
             // The same idea runs downward. Moving 2 to 0 on [A,B,C] gives [C,A,B].
@@ -235,10 +238,10 @@ public class AdapterChildListing extends RecyclerView.Adapter<AdapterChildListin
                 DebugLog.e("LIST  : " + list.get(i).getChild_id());
 
             }
-            this.notifyDataSetChanged();
             DebugLog.e("list final : " + list.get(0).getChild_id());
             flagchange=true;
         }
+        // only the moved row is announced, so the row being dragged is not bound again
         notifyItemMoved(oldPosition, targetPosition);
     }
 
@@ -264,8 +267,8 @@ public class AdapterChildListing extends RecyclerView.Adapter<AdapterChildListin
         final String str = dataa.replace("]", ")").replace("\"", "");
         DebugLog.e("STR : " + str);
         Utils.showProgressDialog(context, "Please Wait..");
-        // A new RequestQueue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // The app's one RequestQueue takes the request.
+        RequestQueue requestQueue = Config.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.sample-host.example/api/sequence_order",
                 new Response.Listener<String>() {
                     @Override
@@ -280,14 +283,14 @@ public class AdapterChildListing extends RecyclerView.Adapter<AdapterChildListin
                             JSONObject jobj = new JSONObject(response).getJSONObject("message");
                             Utils.showToast(context, jobj.getString("msg"));
 
-                            // The attendance screen opens only for status "1". The flag is still
-                            // cleared for any other status, so the next Done skips the upload.
+                            // The attendance screen opens only for status "1", and only then is
+                            // the flag cleared; for any other status the next Done uploads again.
                             if (jobj.getString("status").equals("1")) {
                                 Intent intent = new Intent(context, ChildAttendanceActivity.class);
                                 intent.putExtra("frmChildList", true);
                                 context.startActivity(intent);
+                                flagchange = false;
                             }
-                            flagchange = false;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -30,10 +30,9 @@ public class CalendarAdapter extends BaseAdapter {
     public GregorianCalendar pmonth;
     public GregorianCalendar pmonthmaxset;
     /**
-     * day_string is static, so every instance shares it. A new adapter, or any refreshDays call,
-     * changes what an older adapter reads.
+     * The days the grid shows, this adapter's own, so another adapter's refreshDays leaves them.
      */
-    public static List<String> day_string;
+    public List<String> day_string;
     private Context context;
     private ArrayList<String> items;
     public ArrayList<CalendarCollection> date_collection_arr;
@@ -52,11 +51,13 @@ public class CalendarAdapter extends BaseAdapter {
      */
     public CalendarAdapter(Context context, GregorianCalendar monthCalendar, ArrayList<CalendarCollection> date_collection_arr) {
         this.date_collection_arr = date_collection_arr;
-        CalendarAdapter.day_string = new ArrayList<>();
+        this.day_string = new ArrayList<>();
 
-        // This changes the default locale for the whole process, not just this adapter.
-        Locale.setDefault(Locale.US);
         month = monthCalendar;
+        // The grid's weeks start on Sunday, as in the US, whatever the device's locale; the
+        // process's default locale is left alone.
+        month.setFirstDayOfWeek(Calendar.SUNDAY);
+        month.setMinimalDaysInFirstWeek(1);
         // The clone is taken before day 1 is set, so curentDateString keeps the passed-in day.
         // month is the caller's object and gets moved to day 1.
         selectedDate = (GregorianCalendar) monthCalendar.clone();
@@ -73,13 +74,13 @@ public class CalendarAdapter extends BaseAdapter {
 
     public void setItems(ArrayList<String> items) {
         // Single-character entries are padded, so "7" becomes "07". The caller's list is changed
-        // in place and then kept, so refreshDays later clears it.
+        // in place, and a copy is kept, so refreshDays later clears only the copy.
         for (int i = 0; i != items.size(); i++) {
             if (items.get(i).length() == 1) {
                 items.set(i, "0" + items.get(i));
             }
         }
-        this.items = items;
+        this.items = new ArrayList<>(items);
     }
 
     @Override
@@ -180,7 +181,6 @@ public class CalendarAdapter extends BaseAdapter {
     public void refreshDays() {
         items.clear();
         day_string.clear();
-        Locale.setDefault(Locale.US);
         // getMaxP moves pmonth back one month, so it must run after this clone and before
         // pmonthmaxset is cloned from it.
         pmonth = (GregorianCalendar) month.clone();

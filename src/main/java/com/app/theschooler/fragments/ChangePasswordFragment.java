@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.theschooler.R;
 import com.app.theschooler.utils.AppSharedPreference;
 import com.app.theschooler.utils.Config;
@@ -74,7 +73,7 @@ public class ChangePasswordFragment extends Fragment {
 
     private void callChangePwd() {
         Utils.showProgressDialog(getActivity(), "Please Wait..");
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = Config.getInstance().getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, Config.POST_CHANGE_PWD, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -32,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.theschooler.R;
 import com.app.theschooler.model.CityInfo;
 import com.app.theschooler.model.CountryInfo;
@@ -40,6 +39,7 @@ import com.app.theschooler.model.DrieverInfo;
 import com.app.theschooler.model.StateInfo;
 import com.app.theschooler.utils.AppSharedPreference;
 import com.app.theschooler.utils.CircleTransform;
+import com.app.theschooler.utils.Config;
 import com.app.theschooler.utils.CustomButton;
 import com.app.theschooler.utils.CustomEdittext;
 import com.app.theschooler.utils.CustomTextView;
@@ -274,8 +274,11 @@ public class DriverProfileFragment extends Fragment {
                     editTextGender.setEnabled(true);
                     editTextLicenseno.setEnabled(true);
                     editTextVehicleName.setEnabled(true);
+                    editTextVehicleNo.setEnabled(true);
                     editTextRefName.setEnabled(true);
                     editTextAddress.setEnabled(true);
+                    imgProfile.setEnabled(true);
+                    imgLicense.setEnabled(true);
                     callCountry();
 
                     imgProfile.setOnClickListener(new View.OnClickListener() {
@@ -466,7 +469,7 @@ public class DriverProfileFragment extends Fragment {
             Intent callCameraApplicationIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (callCameraApplicationIntent.resolveActivity(getActivity().getPackageManager()) != null) {
                 ContentValues values = new ContentValues(1);
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 fileUri = getActivity().getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 callCameraApplicationIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
@@ -484,7 +487,7 @@ public class DriverProfileFragment extends Fragment {
             Intent callCameraApplicationIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (callCameraApplicationIntent.resolveActivity(getActivity().getPackageManager()) != null) {
                 ContentValues values = new ContentValues(1);
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 fileUri1 = getActivity().getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 callCameraApplicationIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri1);
@@ -501,6 +504,7 @@ public class DriverProfileFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         boolean permR = false;
         boolean permW = false;
+        boolean permC = false;
         DebugLog.e("aaa1");
         switch (requestCode) {
             case REQUEST_PERMISSION_CAMERA:
@@ -508,9 +512,10 @@ public class DriverProfileFragment extends Fragment {
                 DebugLog.e("=======1" + filePathCapturedImage);
                 permR = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 permW = grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                permC = grantResults.length > 2 && grantResults[2] == PackageManager.PERMISSION_GRANTED;
                 DebugLog.e("=======2" + filePathCapturedImage);
                 if (grantResults.length > 0) {
-                    if (permR && permW) {
+                    if (permR && permW && permC) {
                         selectImage();
                     } else {
                         Toast.makeText(getActivity(), "Permission Denied", Toast.LENGTH_LONG).show();
@@ -523,9 +528,10 @@ public class DriverProfileFragment extends Fragment {
                 DebugLog.e("=======1" + filePathCapturedImage1);
                 permR = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 permW = grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                permC = grantResults.length > 2 && grantResults[2] == PackageManager.PERMISSION_GRANTED;
                 DebugLog.e("=======2" + filePathCapturedImage1);
                 if (grantResults.length > 0) {
-                    if (permR && permW) {
+                    if (permR && permW && permC) {
                         selectLicenseImage();
                     } else {
                         Toast.makeText(getActivity(), "Permission Denied", Toast.LENGTH_LONG).show();
@@ -595,6 +601,11 @@ public class DriverProfileFragment extends Fragment {
                 }
                 break;
             case PERMISSION_REQUEST_CAMERA:
+                if (resultCode != RESULT_OK) {
+                    // no photo taken: drop the empty entry made for it
+                    getActivity().getContentResolver().delete(fileUri, null, null);
+                    break;
+                }
                 try {
                     DebugLog.e("URI===" + fileUri);
                     path = RealPathUtil.getRealPath(getActivity(), fileUri);
@@ -621,6 +632,11 @@ public class DriverProfileFragment extends Fragment {
                 }
                 break;
             case PERMISSION_REQUEST_CAMERA1:
+                if (resultCode != RESULT_OK) {
+                    // no photo taken: drop the empty entry made for it
+                    getActivity().getContentResolver().delete(fileUri1, null, null);
+                    break;
+                }
                 try {
                     DebugLog.e("URI===" + fileUri1);
                     path1 = RealPathUtil.getRealPath(getActivity(), fileUri1);
@@ -657,10 +673,11 @@ public class DriverProfileFragment extends Fragment {
             }
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, o);
             // Find the scale value from the option bounds
             final int REQUIRED_SIZE = 70;
             int width_tmp = o.outWidth, height_tmp = o.outHeight;
-            int scale = 0;
+            int scale = 1;
             while (true) {
                 if (width_tmp / 2 < REQUIRED_SIZE
                         || height_tmp / 2 < REQUIRED_SIZE) {
@@ -668,7 +685,7 @@ public class DriverProfileFragment extends Fragment {
                 }
                 width_tmp /= 2;
                 height_tmp /= 2;
-                scale++;
+                scale *= 2;
             }
             // decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
@@ -692,6 +709,7 @@ public class DriverProfileFragment extends Fragment {
             }
             return bitmap;
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -721,7 +739,7 @@ public class DriverProfileFragment extends Fragment {
         } else if (editTextAddress.getText().toString().isEmpty()) {
             editTextAddress.setError("Enter Address");
             return false;
-        } else if (editTextMobile1.getText().toString().isEmpty()) {
+        } else if (editTextMobile1.getVisibility() == View.VISIBLE && editTextMobile1.getText().toString().isEmpty()) {
             Toast.makeText(getActivity(), "Enter Mobile Number or Phone Number", Toast.LENGTH_LONG).show();
             return false;
         }
@@ -729,9 +747,9 @@ public class DriverProfileFragment extends Fragment {
     }
 
     private void callCountry() {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = Config.getInstance().getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.GET,
-                "http://www.busapp.example/api/country",
+                "https://www.busapp.example/api/country",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -762,6 +780,7 @@ public class DriverProfileFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Utils.showToast(getActivity(), "Something Goes Wrong");
                     }
                 });
         postRequest.setRetryPolicy(new DefaultRetryPolicy(999999,
@@ -785,6 +804,9 @@ public class DriverProfileFragment extends Fragment {
                 public void onClick(DialogInterface dialog, int which) {
                     country_id = listCountry.get(which).getCountry_id();
                     editTextCountry.setText(listCountry.get(which).getCountry_name());
+                    // the state and city of the old country are picked again
+                    editTextState.setText("");
+                    editTextCity.setText("");
                     callState();
                     editTextState.setEnabled(true);
                     dialog.dismiss();
@@ -797,9 +819,9 @@ public class DriverProfileFragment extends Fragment {
     }
 
     private void callState() {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = Config.getInstance().getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.POST,
-                "http://www.busapp.example/api/state",
+                "https://www.busapp.example/api/state",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -833,6 +855,7 @@ public class DriverProfileFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Utils.showToast(getActivity(), "Something Goes Wrong");
                     }
                 }
         ) {
@@ -863,6 +886,7 @@ public class DriverProfileFragment extends Fragment {
                 public void onClick(DialogInterface dialog, int which) {
                     editTextState.setText(listState.get(which).getState_name());
                     state_id = listState.get(which).getState_id();
+                    editTextCity.setText("");
                     DebugLog.e("STATE ID : " + state_id);
                     callCity();
                     dialog.dismiss();
@@ -875,9 +899,9 @@ public class DriverProfileFragment extends Fragment {
     }
 
     private void callCity() {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = Config.getInstance().getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.POST,
-                "http://www.busapp.example/api/city",
+                "https://www.busapp.example/api/city",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -911,6 +935,7 @@ public class DriverProfileFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Utils.showToast(getActivity(), "Something Goes Wrong");
                     }
                 }
         ) {
@@ -956,9 +981,9 @@ public class DriverProfileFragment extends Fragment {
 
     private void callDriverProfile() {
         Utils.showProgressDialog(getActivity(), "Please Wait..");
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = Config.getInstance().getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.POST,
-                "http://www.busapp.example/api/driver_profile",
+                "https://www.busapp.example/api/driver_profile",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1154,6 +1179,8 @@ public class DriverProfileFragment extends Fragment {
             params.put("dob", editTextDOB.getText().toString());
             params.put("address", editTextAddress.getText().toString());
             params.put("license_no", editTextLicenseno.getText().toString());
+            params.put("vehicle_name", editTextVehicleName.getText().toString());
+            params.put("vehicle_no", editTextVehicleNo.getText().toString());
             params.put("country_id", country_id);
             params.put("state_id", state_id);
             params.put("city_id", city_id);
@@ -1175,7 +1202,7 @@ public class DriverProfileFragment extends Fragment {
             DebugLog.e("params : " + params);
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(60000);
-            client.post("http://www.busapp.example/api/edit_driver_profile", params,
+            client.post("https://www.busapp.example/api/edit_driver_profile", params,
                     new updateProfileImpl());
         }
     }

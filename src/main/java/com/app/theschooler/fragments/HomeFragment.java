@@ -21,13 +21,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.theschooler.R;
 import com.app.theschooler.activities.ChildListingActivity;
 import com.app.theschooler.adapters.AdapterUpcommingSchedule;
 import com.app.theschooler.listeners.OnRecyclerItemClickListener;
 import com.app.theschooler.model.UpcommingScheduleInfo;
 import com.app.theschooler.utils.AppSharedPreference;
+import com.app.theschooler.utils.Config;
 import com.app.theschooler.utils.DebugLog;
 import com.app.theschooler.utils.Utils;
 
@@ -92,7 +92,7 @@ public class HomeFragment extends Fragment {
         // The dialog is hidden in both the success and the error listener.
         Utils.showProgressDialog(getActivity(), "Please Wait..");
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = Config.getInstance().getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, "https://www.bus-app.example/api/driver_schedule", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -200,6 +200,7 @@ public class HomeFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.showToast(getActivity(), "Something Goes Wrong");
                 }
             }
         }, new Response.ErrorListener() {

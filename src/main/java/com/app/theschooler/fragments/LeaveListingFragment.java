@@ -24,13 +24,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.theschooler.R;
 import com.app.theschooler.activities.DashBoardActivity;
 import com.app.theschooler.adapters.AdapterLeaveListing;
 import com.app.theschooler.listeners.OnLeaveClickListener;
 import com.app.theschooler.model.LeaveListInfo;
 import com.app.theschooler.utils.AppSharedPreference;
+import com.app.theschooler.utils.Config;
 import com.app.theschooler.utils.CustomButton;
 import com.app.theschooler.utils.CustomEdittext;
 import com.app.theschooler.utils.DebugLog;
@@ -131,8 +131,9 @@ public class LeaveListingFragment extends Fragment {
                 Date startDate = format.parse(editTextSDate.getText().toString());
                 Date endDate = format.parse(editTextEDate.getText().toString());
                 //Here you should get difference between two dates by converting both of it to milliseconds
-                //to find difference between then in days we divide milliseconds to number of milliseconds in a day
-                float numberOfDay = (endDate.getTime() - startDate.getTime()) / (1440 * 60 * 1000);
+                //to find difference between then in days we divide milliseconds to number of milliseconds in a day,
+                //rounded, as a day across a daylight-saving change has 23 or 25 hours
+                float numberOfDay = Math.round((endDate.getTime() - startDate.getTime()) / (1440 * 60 * 1000f));
                 editTextDays.setText(String.valueOf((int) numberOfDay));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -166,6 +167,9 @@ public class LeaveListingFragment extends Fragment {
                         }
 
                         editTextSDate.setText(year + "-" + month + "-" + day);
+                        // the end date and day count were picked for the old start: pick the end again
+                        editTextEDate.setText("");
+                        editTextDays.setText("");
                     }
                 }, mYear, mMonth, mDay);
 
@@ -213,8 +217,9 @@ public class LeaveListingFragment extends Fragment {
                                 Date startDate = format.parse(editTextSDate.getText().toString());
                                 Date endDate = format.parse(editTextEDate.getText().toString());
                                 //Here you should get difference between two dates by converting both of it to milliseconds
-                                //to find difference between then in days we divide milliseconds to number of milliseconds in a day
-                                float numberOfDay = (endDate.getTime() - startDate.getTime()) / (1440 * 60 * 1000);
+                                //to find difference between then in days we divide milliseconds to number of milliseconds in a day,
+                                //rounded, as a day across a daylight-saving change has 23 or 25 hours
+                                float numberOfDay = Math.round((endDate.getTime() - startDate.getTime()) / (1440 * 60 * 1000f));
                                 editTextDays.setText(String.valueOf((int) numberOfDay));
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -275,8 +280,8 @@ public class LeaveListingFragment extends Fragment {
     private void callLeaveListing() {
         Utils.showProgressDialog(getActivity(), "Please Wait..");
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://www.portal.example/api/leave_details", new Response.Listener<String>() {
+        RequestQueue queue = Config.getInstance().getRequestQueue();
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://www.portal.example/api/leave_details", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (flagDel) {
@@ -310,6 +315,7 @@ public class LeaveListingFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.showToast(getActivity(), "Something Goes Wrong..");
                 }
             }
         }, new Response.ErrorListener() {
@@ -361,7 +367,6 @@ public class LeaveListingFragment extends Fragment {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 flagDel = true;
-                                sendNotification();
                                 deleteLeave();
                             }
                         });
@@ -383,8 +388,8 @@ public class LeaveListingFragment extends Fragment {
     private void deleteLeave() {
         Utils.showProgressDialog(getActivity(), "Please Wait..");
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://www.portal.example/api/delete_leave", new Response.Listener<String>() {
+        RequestQueue queue = Config.getInstance().getRequestQueue();
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://www.portal.example/api/delete_leave", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 DebugLog.e("leave : " + response);
@@ -393,6 +398,8 @@ public class LeaveListingFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONObject object = jsonObject.getJSONObject("message");
                     if (object.getString("status").equals("1")) {
+                        // the parents hear of the deletion once the server has made it
+                        sendNotification();
                         flagDel = false;
                         callLeaveListing();
                     }
@@ -424,12 +431,12 @@ public class LeaveListingFragment extends Fragment {
     private void addLeave() {
         Utils.showProgressDialog(getActivity(), "Please Wait..");
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = Config.getInstance().getRequestQueue();
 
         if (flagEdit) {
-            Leave = "http://www.portal.example/api/edit_leave";
+            Leave = "https://www.portal.example/api/edit_leave";
         } else {
-            Leave = "http://www.portal.example/api/create_leave";
+            Leave = "https://www.portal.example/api/create_leave";
         }
 
         StringRequest strReq = new StringRequest(Request.Method.POST, Leave, new Response.Listener<String>() {
@@ -446,11 +453,13 @@ public class LeaveListingFragment extends Fragment {
                         callLeaveListing();
                         sendNotification();
                     } else {
-                        rvLeave.setVisibility(View.GONE);
+                        // a refused leave leaves the list as it was: hidden only when it is empty
+                        rvLeave.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
                     }
                     Utils.showToast(getActivity(), object.getString("msg"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.showToast(getActivity(), "Something Goes Wrong..");
                 }
             }
         }, new Response.ErrorListener() {
@@ -488,8 +497,11 @@ public class LeaveListingFragment extends Fragment {
     }
 
     private void sendNotification() {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://www.portal.example/api/notif-parents", new Response.Listener<String>() {
+        // the flags as they are now: Volley builds the body later, on its own thread, after the
+        // callers have reset them
+        final boolean edit = flagEdit, del = flagDel;
+        RequestQueue queue = Config.getInstance().getRequestQueue();
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://www.portal.example/api/notif-parents", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 DebugLog.e("leave : " + response);
@@ -503,9 +515,9 @@ public class LeaveListingFragment extends Fragment {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("driver_id", sharedPreference.getDrieverID());
-                if (flagEdit) {
+                if (edit) {
                     params.put("leave_id", leaveid);
-                } else if (flagDel) {
+                } else if (del) {
                     params.put("leave_id", leaveid);
                     params.put("flag", "0");
                 }

@@ -17,11 +17,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.theschooler.R;
 import com.app.theschooler.adapters.AdapterNotificationListing;
 import com.app.theschooler.model.NotificationListInfo;
 import com.app.theschooler.utils.AppSharedPreference;
+import com.app.theschooler.utils.Config;
 import com.app.theschooler.utils.DebugLog;
 import com.app.theschooler.utils.Utils;
 
@@ -60,8 +60,8 @@ public class NotificationListingFragment extends Fragment {
     }
 
     private void callNotificationList() {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://www.portal.example/api/notification_listing", new Response.Listener<String>() {
+        RequestQueue queue = Config.getInstance().getRequestQueue();
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://www.portal.example/api/notification_listing", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 DebugLog.e("notification : " + response);
@@ -83,6 +83,7 @@ public class NotificationListingFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.showToast(getActivity(), "Something Goes Wrong..");
                 }
             }
         }, new Response.ErrorListener() {

@@ -33,6 +33,8 @@ public class ExampleService extends Service {
                     .build();
 
             startForeground(1, notification);
+            // a start from MyWakefulReceiver holds a wake lock until the service is in the foreground
+            MyWakefulReceiver.completeWakefulIntent(intent);
         }
         return START_STICKY;
     }

@@ -18,14 +18,14 @@ public class CustomEdittext extends AppCompatEditText {
 
     public CustomEdittext(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setCustomFont(context, attrs);
         setFont();
+        setCustomFont(context, attrs);
     }
 
     public CustomEdittext(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setCustomFont(context, attrs);
         setFont();
+        setCustomFont(context, attrs);
     }
 
     private void setCustomFont(Context ctx, AttributeSet attrs) {

@@ -54,10 +54,14 @@ public class ChildAttendanceListingViewHolder extends RecyclerView.ViewHolder im
         textViewName.setText(info.getFull_name());
         textViewStatus.setText(info.getAttendance());
         // An image is loaded only when the value is non-empty and not the literal text "null";
-        // otherwise imageChild is not touched.
+        // otherwise imageChild shows the placeholder, not a recycled row's photo.
         if (info.getImage() != null && !info.getImage().isEmpty() && !(info.getImage().equals("null"))
                      && !(info.getImage().equals("")))
                  picasso.load(info.getImage()).transform(new CircleTransform()).placeholder(R.drawable.img_avtar).into(imageChild);
+        else {
+            picasso.cancelRequest(imageChild);
+            imageChild.setImageResource(R.drawable.img_avtar);
+        }
         // Listeners are set again on every bind so a click reports this bind's info and position,
         // replacing the holder-level listener set in the constructor.
         textViewRight.setOnClickListener(new View.OnClickListener() {

@@ -64,9 +64,10 @@ public class LeaveListingViewHolder extends RecyclerView.ViewHolder implements V
             Date date1 = myFormat.parse(info.getStart_date());
             Date date2 = myFormat.parse(info.getEnd_date());
             long diff = date2.getTime() - date1.getTime();
-            // Integer division on longs truncates before the float is assigned; start and end one
-            // day apart give 1, and equal dates give 0.
-            dayCount = diff / (24 * 60 * 60 * 1000L);
+            // Rounded to whole days, so a range across a daylight-saving change (a day of 23 or
+            // 25 hours) still counts right; start and end one day apart give 1, and equal dates
+            // give 0.
+            dayCount = Math.round(diff / (24 * 60 * 60 * 1000f));
             int days = (int) dayCount;
             textViewDay.setText(String.valueOf(days) + " Days");
             System.out.println ("Number of Days between dates: "+dayCount);
@@ -87,6 +88,10 @@ public class LeaveListingViewHolder extends RecyclerView.ViewHolder implements V
         if (selDate.before(curDate)) {
             textViewEdit.setVisibility(View.GONE);
             textViewDelete.setVisibility(View.GONE);
+        } else {
+            // a recycled row that showed an ended leave shows them again
+            textViewEdit.setVisibility(View.VISIBLE);
+            textViewDelete.setVisibility(View.VISIBLE);
         }
 
 

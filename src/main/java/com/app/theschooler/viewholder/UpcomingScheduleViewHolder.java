@@ -76,6 +76,8 @@ public class UpcomingScheduleViewHolder extends RecyclerView.ViewHolder implemen
             llSchedule.setVisibility(View.VISIBLE);
             textViewStime.setText(Utils.getCurrentDate());
         } else {
+            // a recycled row shows no earlier item's label when none of the checks below matches
+            textViewTitle.setText("");
             // Both bounds are strict, so a time exactly at the start or end minute is not ONGOING
             // here.
             if (simpleDateFormat.parse(curTime).after(simpleDateFormat.parse(info.getStart_time())) && simpleDateFormat.parse(curTime).before(simpleDateFormat.parse(info.getEnd_time()))) {

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services: the fused location API hands on the
 // fixes that android.location.LocationManager's GPS provider delivers, so
-// they can be simulated the way a device would report them.
+// they can be simulated the way a device would report them, until the listener is removed.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -10,7 +10,12 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public final class FusedLocationProviderApi {
+    private final Map<LocationListener, android.location.LocationListener> registered = new HashMap<>();
+
     FusedLocationProviderApi() {
     }
 
@@ -18,12 +23,21 @@ public final class FusedLocationProviderApi {
                                        final LocationListener listener) {
         LocationManager locationManager =
                 (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.interval, 0f,
-                new android.location.LocationListener() {
-                    @Override
-                    public void onLocationChanged(Location location) {
-                        listener.onLocationChanged(location);
-                    }
-                }, Looper.getMainLooper());
+        android.location.LocationListener forward = new android.location.LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                listener.onLocationChanged(location);
+            }
+        };
+        registered.put(listener, forward);
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.interval, 0f, forward,
+                Looper.getMainLooper());
+    }
+
+    public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        android.location.LocationListener forward = registered.remove(listener);
+        if (forward != null) {
+            ((LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(forward);
+        }
     }
 }

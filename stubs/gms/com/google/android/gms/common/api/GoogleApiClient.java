@@ -1,6 +1,7 @@
 // Stand-in for Google Play services: a client that always connects. connect()
 // calls onConnected(null) on each ConnectionCallbacks, posted on the main
-// looper. It keeps its context for the fused location stand-in.
+// looper, unless disconnect() comes first. It keeps its context for the fused
+// location stand-in.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ import java.util.List;
 public final class GoogleApiClient {
     private final Context context;
     private final List<ConnectionCallbacks> connectionCallbacks;
+    private boolean connected;
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> connectionCallbacks) {
         this.context = context;
@@ -27,14 +29,22 @@ public final class GoogleApiClient {
     }
 
     public void connect() {
+        connected = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!connected) {
+                    return;
+                }
                 for (ConnectionCallbacks callbacks : connectionCallbacks) {
                     callbacks.onConnected(null);
                 }
             }
         });
+    }
+
+    public void disconnect() {
+        connected = false;
     }
 
     public interface ConnectionCallbacks {
