@@ -284,7 +284,7 @@ if (navigationView != null) {
         mGps = new GPSTracker(getApplicationContext());
         // check the permission
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             grantPermission();
 
         }

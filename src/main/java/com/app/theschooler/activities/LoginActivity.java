@@ -55,9 +55,9 @@ public class LoginActivity extends BaseMainActivity {
         Picasso.with(this).load(R.drawable.logo)
                 .transform(new CircleTransform())
                 .into(imgLogo);
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         editor = pref.edit();
-        pref1 = getApplicationContext().getSharedPreferences("MyToken", 0);
+        pref1 = getApplicationContext().getSharedPreferences("MyToken", MODE_PRIVATE);
         editor1 = pref1.edit();
         if (pref != null) {
             username = pref.getString("username", null);

@@ -836,7 +836,7 @@ public class RealTimeLocation extends AppCompatActivity implements OnMapReadyCal
         }
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(gpsTracker.getLatitude(), gpsTracker.getLongitude()), 17.0f));
         mMap.animateCamera(CameraUpdateFactory.zoomTo(17.0f));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int FirstLocation = ContextCompat.checkSelfPermission(
                     this, Manifest.permission.ACCESS_FINE_LOCATION);
             if (FirstLocation == PackageManager.PERMISSION_GRANTED) {

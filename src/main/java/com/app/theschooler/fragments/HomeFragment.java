@@ -246,10 +246,10 @@ public class HomeFragment extends Fragment {
             int am_pm = calander.get(Calendar.AM_PM);
             String time = null;
             switch (am_pm) {
-                case 0:
+                case Calendar.AM:
                     time = "AM";
                     break;
-                case 1:
+                case Calendar.PM:
                     time = "PM";
                     break;
             }

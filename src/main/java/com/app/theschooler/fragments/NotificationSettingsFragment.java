@@ -1,5 +1,6 @@
 package com.app.theschooler.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -29,7 +30,7 @@ public class NotificationSettingsFragment extends Fragment {
 
     private void initUI(View layoutInflater) {
         toggleSwitch = (SwitchCompat)layoutInflater.findViewById(R.id.toggleSwitch);
-        pref = getActivity().getSharedPreferences("NotificationDriver", 0); // 0 - for private mode
+        pref = getActivity().getSharedPreferences("NotificationDriver", Context.MODE_PRIVATE);
         editor = pref.edit();
         flag = pref.getBoolean("enableNotification",true);
         if (flag) {
