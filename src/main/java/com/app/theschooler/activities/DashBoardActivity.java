@@ -3,7 +3,6 @@ package com.app.theschooler.activities;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -58,8 +57,6 @@ import org.json.JSONObject;
 
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
-import static android.Manifest.permission.READ_CONTACTS;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
 public class DashBoardActivity extends BaseMainActivity implements ActivityCompat.OnRequestPermissionsResultCallback, PermissionResultCallback {
     private LinearLayout llHome, llCalender, llSettings, llProfile, llBottomContent, llTripBus, llTrip, llBottombar;
@@ -188,7 +185,6 @@ public class DashBoardActivity extends BaseMainActivity implements ActivityCompa
         initDrawerLayout();
         initNavigationView();
         mResources = getResources();
-        BitmapFactory.decodeResource(mResources, R.drawable.img_avtar);
     }
 
 
@@ -578,13 +574,10 @@ if (navigationView != null) {
 
 
     private void permissionGranted() {
-        ContextCompat.checkSelfPermission(this, READ_CONTACTS);
         int result1 = ContextCompat.checkSelfPermission(this, ACCESS_FINE_LOCATION);
         int result2 = ContextCompat.checkSelfPermission(this, ACCESS_COARSE_LOCATION);
-        {
-            if (result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED) {
-                mGps = new GPSTracker(getApplicationContext());
-            }
+        if (result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED) {
+            mGps = new GPSTracker(getApplicationContext());
         }
 
     }
@@ -594,7 +587,6 @@ if (navigationView != null) {
         PermissionsList = new ArrayList<>();
         mGps = new GPSTracker(DashBoardActivity.this);
         DebugLog.e("hii-->" + mGps.getLatitude() + "," + mGps.getLongitude());
-        ActivityCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
         if (!mGps.canGetLocation()) {
             mGps.showSettingsAlert();
         }

@@ -243,7 +243,6 @@ public class RealTimeLocation extends AppCompatActivity implements OnMapReadyCal
                     attendanceInfo.setChildid(id);
                     attendanceInfo.setAttendance("1");
                     listAttendanceInfo.add(attendanceInfo);
-                    sharedPreference.getpresentChildList();
                     DebugLog.e("JSON : " + listAttendanceInfo.toString());
                     Gson gson = new Gson();
                     str = gson.toJson(listAttendanceInfo);
@@ -994,8 +993,6 @@ public class RealTimeLocation extends AppCompatActivity implements OnMapReadyCal
     }
 
     private void permissionGranted() {
-        int readContacts = ContextCompat.checkSelfPermission(
-                this, Manifest.permission.READ_CONTACTS);
         int FirstLocation = ContextCompat.checkSelfPermission(
                 this, Manifest.permission.ACCESS_FINE_LOCATION);
         int SecondLocation = ContextCompat.checkSelfPermission(

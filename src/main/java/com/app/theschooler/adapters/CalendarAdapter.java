@@ -267,7 +267,6 @@ public class CalendarAdapter extends BaseAdapter {
         for (int i = 0; i < len; i++) {
             final CalendarCollection cal_obj = CalendarCollection.date_collection_arr.get(i);
             String date1 = cal_obj.date;
-            String event_message = cal_obj.event_message;
             if (date.equals(date1)) {
                 break;
             }

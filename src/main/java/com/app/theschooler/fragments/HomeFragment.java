@@ -286,7 +286,6 @@ public class HomeFragment extends Fragment {
 
                 Calendar c = Calendar.getInstance();
                 SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
-                SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
 
                 String da = timeFormat.format(c.getTime());
 

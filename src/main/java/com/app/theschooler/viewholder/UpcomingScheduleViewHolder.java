@@ -63,7 +63,6 @@ public class UpcomingScheduleViewHolder extends RecyclerView.ViewHolder implemen
         // Start and end times must parse as "hh:mm a" in English, e.g. "09:30 AM"; parsed values
         // carry no real date, so only time of day is compared.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
-        SimpleDateFormat simpleDate = new SimpleDateFormat("dd-MMM-yyyy");
         // Formatting the current time and then parsing it drops seconds, so it compares on the
         // same minute scale as the schedule times.
         String curTime = simpleDateFormat.format(calander.getTime());
