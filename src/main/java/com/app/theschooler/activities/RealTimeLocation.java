@@ -325,10 +325,10 @@ public class RealTimeLocation extends AppCompatActivity implements OnMapReadyCal
         mGps = new GPSTracker(RealTimeLocation.this);
         DebugLog.e("hii-->" + mGps.getLatitude() + "," + mGps.getLongitude());
 
-        int readSMSPermission = ContextCompat.checkSelfPermission(RealTimeLocation.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int writeSMSPermission = ContextCompat.checkSelfPermission(RealTimeLocation.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (readSMSPermission != PackageManager.PERMISSION_GRANTED
-                && writeSMSPermission != PackageManager.PERMISSION_GRANTED) {
+        int writeStoragePermission = ContextCompat.checkSelfPermission(RealTimeLocation.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readStoragePermission = ContextCompat.checkSelfPermission(RealTimeLocation.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (writeStoragePermission != PackageManager.PERMISSION_GRANTED
+                && readStoragePermission != PackageManager.PERMISSION_GRANTED) {
             PermissionsList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             PermissionsList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }

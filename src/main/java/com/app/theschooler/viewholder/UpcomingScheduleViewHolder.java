@@ -119,10 +119,10 @@ public class UpcomingScheduleViewHolder extends RecyclerView.ViewHolder implemen
     // "1" if the current time is after the given time, "2" if before, "3" if equal, "4" on parse failure
     public String CompareTime(String time1) {
         Calendar cal = Calendar.getInstance(TimeZone.getDefault());
-        SimpleDateFormat date24Format = new SimpleDateFormat("hh:mm aa", Locale.FRANCE);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa", Locale.FRANCE);
         Date date2 = null, date = null;
         try {
-            date = date24Format.parse(time1);
+            date = timeFormat.parse(time1);
 
             int min = cal.get(Calendar.MINUTE);
             // Calendar.HOUR runs 0–11 and the minute is not zero-padded, so 12:05 PM is built as
@@ -140,7 +140,7 @@ public class UpcomingScheduleViewHolder extends RecyclerView.ViewHolder implemen
 
             // The current time is rebuilt as text and parsed with the same format, so both dates
             // fall on the same base day and only time of day differs.
-            date2 = date24Format.parse(gethour + ":" + min + " " + amPm);
+            date2 = timeFormat.parse(gethour + ":" + min + " " + amPm);
 
             DebugLog.e("CurrDate : " + date2);
 
