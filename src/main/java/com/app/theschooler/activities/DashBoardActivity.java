@@ -2,7 +2,6 @@ package com.app.theschooler.activities;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -65,7 +64,6 @@ public class DashBoardActivity extends BaseMainActivity implements ActivityCompa
     private Fragment fragment = null;
     private Fragment fragment1 = null;
     private Fragment fragment2 = null;
-    private Resources mResources;
     private ImageView profile_image, imgHome, imgProfile, imgSettings, imgCalender;
     private DrawerLayout drawerLayout;
     private FrameLayout frameTracking;
@@ -184,7 +182,6 @@ public class DashBoardActivity extends BaseMainActivity implements ActivityCompa
         initToolbar();
         initDrawerLayout();
         initNavigationView();
-        mResources = getResources();
     }
 
 
